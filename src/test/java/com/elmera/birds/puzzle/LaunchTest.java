@@ -1,0 +1,36 @@
+package com.elmera.birds.puzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void launchShowsLogoInAssetFontAndOpensEveryLevel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        TextView logo = (TextView) main.findViewById(R.id.logo);
+        assertNotEquals(Typeface.DEFAULT, logo.getTypeface());
+
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(main);
+        assertTrue(settings.getBoolean("install", false));
+        for (int size = 3; size <= 8; size++) {
+            for (int j = 0; j < MainActivity.LEVEL_COUNT; j++) {
+                assertEquals(1, settings.getInt("level" + size + "_" + j, 0));
+            }
+        }
+    }
+}

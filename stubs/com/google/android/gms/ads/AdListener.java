@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service's listener (stubs/): told whether an ad loaded.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
