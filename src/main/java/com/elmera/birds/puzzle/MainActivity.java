@@ -91,15 +91,11 @@ public class MainActivity extends Activity {
         e = settings.edit();
 
         // This runs on every launch after the first-run block; it sets every level key to 1 and
-        // writes 1 into every time and moves record.
+        // leaves the time and moves records alone.
         for (int i = 0; i < lvl.length; i++) {
             for (int j = 0; j <= LEVEL_COUNT; j++) {
                 int l = lvl[i];
                 e.putInt("level" + l + "_" + j, 1);
-                // After this, the stored best time is never 0, so in GB.OnWin a result replaces it
-                // only when it is under 1 ms; the moves record works the same way.
-                e.putLong("time" + l + "_" + j, 1);
-                e.putInt("moves" + l + "_" + j, 1);
             }
         }
 

@@ -33,4 +33,17 @@ public class LaunchTest {
             }
         }
     }
+
+    @Test
+    public void laterLaunchKeepsBestRecords() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(main);
+        assertEquals(0, settings.getLong("time3_0", -1));
+        settings.edit().putLong("time3_0", 4200).putInt("moves3_0", 7).commit();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(4200, settings.getLong("time3_0", 0));
+        assertEquals(7, settings.getInt("moves3_0", 0));
+    }
 }
