@@ -1,11 +1,10 @@
 package com.elmera.birds.puzzle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ public class LaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         TextView logo = (TextView) main.findViewById(R.id.logo);
-        assertNotEquals(Typeface.DEFAULT, logo.getTypeface());
+        assertEquals("font.ttf", shadowOf(logo.getTypeface()).getFontDescription().getFamilyName());
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(main);
         assertTrue(settings.getBoolean("install", false));
