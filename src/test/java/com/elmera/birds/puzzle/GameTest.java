@@ -104,11 +104,12 @@ public class GameTest {
     /** Drags each piece to its own cell until the board is solved. */
     static void solve(PV pv) throws Exception {
         int n = pv.WIDTH_COUNT;
+        ArrayList<ArrayList<PV.Pos>> board = board(pv);
         for (int i = 0; i < n; i++)
             for (int j = 0; j < n; j++)
                 for (int a = 0; a < n; a++)
                     for (int b = 0; b < n; b++) {
-                        PV.Pos p = board(pv).get(a).get(b);
+                        PV.Pos p = board.get(a).get(b);
                         if (p.x == i && p.y == j && (a != i || b != j)) drag(pv, a, b, i, j);
                     }
     }
