@@ -107,6 +107,7 @@ public class GB extends Activity implements Interface {
     public void onDestroy() {
         if (null != admob)
             admob.destroy();
+        mHandler.removeCallbacks(mRunnable);
         super.onDestroy();
     }
 

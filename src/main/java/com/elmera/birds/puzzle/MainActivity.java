@@ -191,13 +191,14 @@ public class MainActivity extends Activity {
 
     public void ClickFacebook(View view) {
         Intent intent;
-        // Building the Uri does not check if an app can open it, so the fallback runs only if
-        // construction throws; startActivity can still fail when nothing handles the link.
+        // Opens the page in an app that handles the fb:// link; when none does, startActivity
+        // throws and the web link opens instead.
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000"));
+            startActivity(intent);
         } catch (Exception e) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleStudio"));
+            startActivity(intent);
         }
-        startActivity(intent);
     }
 }

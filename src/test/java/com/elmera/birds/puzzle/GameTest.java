@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 2 to 8: level picker, board size, opening a level, play, reshuffle, win and victory. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +196,13 @@ public class GameTest {
         tick(1000);
         assertEquals(time + 1000, gb.time);
         assertEquals((gb.time / 1000f) + " sec", text(gb, R.id.time));
+
+        // Back leaves the board; once it is destroyed, its clock stops.
+        gb.onBackPressed();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(gb);
+        time = gb.time;
+        tick(1000);
+        assertEquals(time, gb.time);
     }
 
     @Test

@@ -71,12 +71,19 @@ public class MenuTest {
         assertEquals(STORE, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
+    static final String PAGE_APP = "fb://page/000000000000000";
+    static final String PAGE_WEB = "https://www.facebook.com/ExampleStudio";
+
     @Test
-    public void facebookOpensPageLink() {
+    public void facebookOpensPageInAppElseOnWeb() {
+        shadowOf(main.getApplication()).checkActivities(true);
+        canOpen(PAGE_WEB);
         click("Facebook");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("fb://page/000000000000000", intent.getDataString());
+        assertEquals(PAGE_WEB, shadowOf(main).getNextStartedActivity().getDataString());
+
+        canOpen(PAGE_APP);
+        click("Facebook");
+        assertEquals(PAGE_APP, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
