@@ -83,7 +83,9 @@ public class MenuTest {
 
         canOpen(PAGE_APP);
         click("Facebook");
-        assertEquals(PAGE_APP, shadowOf(main).getNextStartedActivity().getDataString());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(PAGE_APP, intent.getDataString());
     }
 
     @Test
