@@ -237,15 +237,15 @@ public class GB extends Activity implements Interface {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999) {
-            // 100 from the V screen closes this screen; 200 moves on to the next level.
-            if (resultCode == 100) {
+            // BACK from the V screen closes this screen; NEXT moves on to the next level.
+            if (resultCode == V.BACK) {
                 finish();
             }
-            if (resultCode == 200) {
+            if (resultCode == V.NEXT) {
 
                 level++;
-                // 110 equals MainActivity.LEVEL_COUNT; past the last level the screen closes.
-                if (level == 110)
+                // Past the last level the screen closes.
+                if (level == MainActivity.LEVEL_COUNT)
                     finish();
                 else {
                     tv_level.setText("Level " + (level + 1));
