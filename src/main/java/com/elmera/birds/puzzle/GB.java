@@ -195,7 +195,7 @@ public class GB extends Activity implements Interface {
     @Override
     public void OnWin() {
         // Time is in milliseconds; for example, 12300 becomes 12.3.
-        float t = (float) time / (float) 1000;
+        float t = (float) time / 1000;
         tv_time.setText(t + " s");
 
 

@@ -107,7 +107,7 @@ public class Levels extends Activity{
 
             } else {
                 // reuse the recycled row
-                rowView = (View) convertView;
+                rowView = convertView;
             }
 
             try {

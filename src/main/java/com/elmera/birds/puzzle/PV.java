@@ -155,8 +155,7 @@ public class PV extends View implements View.OnTouchListener{
         	ArrayList<Pos> col = random_pos.get(i);
             for(int j = 0;j<HEIGHT_COUNT;j++)
             {
-                Pos _p = findempty();
-                col.set(j,_p);
+                col.set(j,findempty());
             }
             random_pos.set(i, col);
         }
@@ -311,8 +310,8 @@ public class PV extends View implements View.OnTouchListener{
 	private void touch_start(float x, float y) {
 		mX = (int)x;
 		mY = (int)y;
-		startX = (int)mX;
-		startY = (int)mY;
+		startX = mX;
+		startY = mY;
 	}  
     private int select_a = 0;
     private int select_b = 0;
