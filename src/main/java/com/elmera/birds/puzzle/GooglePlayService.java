@@ -14,21 +14,21 @@ public class GooglePlayService {
     private static Activity mCurrent = null;
 
     public static GameHelper mHelper;
-    private static GameHelper.GameHelperListener _listener = null;
+    private static GameHelper.GameHelperListener mListener = null;
 
     public static void init(Activity current) {
         mCurrent = current;
     }
 
     public static void setHelperListener(GameHelper.GameHelperListener listener) {
-        _listener = listener;
+        mListener = listener;
         if (mHelper == null) {
             // The helper is made only once and keeps the first activity passed to init, even if
             // init is called again later.
             mHelper = new GameHelper(mCurrent, 0);
         }
 
-        mHelper.setup(_listener);
+        mHelper.setup(mListener);
     }
 
     public static void SignIn() {

@@ -30,7 +30,7 @@ public class Levels extends Activity{
 	/**
 	 * Every element is null; only the array length matters, giving one grid cell per level.
 	 */
-	static final Integer in[] = new Integer[MainActivity.LEVEL_COUNT];
+	static final Integer cells[] = new Integer[MainActivity.LEVEL_COUNT];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,25 +42,24 @@ public class Levels extends Activity{
 
 		gv = (GridView) findViewById(R.id.grid);
 
-        adapter = new GridViewAdapter(this, in);
+        adapter = new GridViewAdapter(this, cells);
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
-                // The id is the 0-based grid position, which is also the index used in the unlock
-                // keys and by GB.
-                if (settings.getInt("level" + field_size + "_" + id, 0) == 1) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The 0-based grid position is also the index used in the unlock keys and by GB.
+                if (settings.getInt("level" + field_size + "_" + position, 0) == 1) {
                     Intent in = new Intent(Levels.this, GB.class);
 
-                    in.putExtra("id", id);
+                    in.putExtra("id", position);
 
                     startActivity(in);
                 }
             }
         });
 
-        Button field_size = (Button) findViewById(R.id.size);
-        field_size.setOnClickListener(new View.OnClickListener() {
+        Button sizeButton = (Button) findViewById(R.id.size);
+        sizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Levels.this.startActivity(new Intent(Levels.this, FS.class));

@@ -120,9 +120,9 @@ public class MainActivity extends Activity {
                 Log.d("AdMob", "Error");
             }
         });
-        AdRequest _adRequest = new AdRequest.Builder().build();
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-        interstitialAd.loadAd(_adRequest);
+        interstitialAd.loadAd(interstitialRequest);
 
 
         admob = (AdView) this.findViewById(R.id._adView);

@@ -118,8 +118,8 @@ public class PV extends View implements View.OnTouchListener{
         {
             for(int j = 0;j<HEIGHT_COUNT;j++)
             {
-                Pos _p = random_pos.get(i).get(j);
-                if(x == _p.x && y == _p.y)
+                Pos cell = random_pos.get(i).get(j);
+                if(x == cell.x && y == cell.y)
                     find =true;
             }
         }
@@ -257,8 +257,8 @@ public class PV extends View implements View.OnTouchListener{
         int x = -1;
         int y = -1;
         
-        int _a = 0;
-        int _b = 0;
+        int dragSrcX = 0;
+        int dragSrcY = 0;
         
         
         for(int i = 0;i<WIDTH_COUNT;i++)
@@ -280,8 +280,8 @@ public class PV extends View implements View.OnTouchListener{
                 {
 					x = mX-cell_width/2;
 					y = mY-cell_height/2;
-					_a = srcX;
-					_b = srcY;
+					dragSrcX = srcX;
+					dragSrcY = srcY;
 					
 					
 					select_a = i;
@@ -302,7 +302,7 @@ public class PV extends View implements View.OnTouchListener{
 
         // Drawn after the grid so the dragged piece sits on top of the others.
         if(x!=-1&&y!=-1)
-        canvas.drawBitmap(array.get(_a).get(_b),
+        canvas.drawBitmap(array.get(dragSrcX).get(dragSrcY),
         		x,
         		y,
         		mBitmapPaint);
@@ -374,7 +374,7 @@ public class PV extends View implements View.OnTouchListener{
 		}
 	}
 	@Override
-	public boolean onTouch(View aThis, MotionEvent event)
+	public boolean onTouch(View v, MotionEvent event)
 	{
 		float x = event.getX();
 		float y = event.getY(); 
